@@ -277,6 +277,9 @@ public class ItemPrices  extends Activity{
                 // vals still wraps the array, so clearing cd here does not lose the lines.
                 cd = null;
                 for (String h : vals) {
+                    // A reply with no rows, or a failed connection, leaves one empty line: it adds
+                    // no row, so the list is shown empty.
+                    if (h.isEmpty()) continue;
                     // Field 0 must contain '-', or substring(0, -1) throws. The key is not trimmed
                     // after the cut: "Tomatoe-null" looks up "Tomatoe", but "Tomatoe -null" looks
                     // up "Tomatoe " and misses.

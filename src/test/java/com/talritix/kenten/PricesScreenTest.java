@@ -1,0 +1,116 @@
+package com.talritix.kenten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The prices screen against the price server stand-in from stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public class PricesScreenTest {
+
+    private static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "stubs/PriceServer.java").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("price server on")) {
+            System.out.println(line);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void showsTheShopsRowsInTheOrderOfTheSortedLines() throws Exception {
+        ItemPrices screen = ShowPrices.open("5.6037,-0.1870");
+
+        assertEquals(Arrays.asList(
+                "Beans|1 olonka|4.0|" + R.drawable.beans,
+                "Goat|1 goat|450.0|" + R.drawable.goat,
+                "Kontomire-fresh( leaves )|1 bunch|2.0|" + R.drawable.anyother,
+                "Tomatoe|1 box|3.5|" + R.drawable.tomatoes,
+                "Yam-puna|3 tubers|12.0|" + R.drawable.yam), rows(screen));
+    }
+
+    @Test
+    public void anUnknownShopGivesAnEmptyList() throws Exception {
+        assertEquals(0, list(ShowPrices.open("0.0,0.0")).getCount());
+    }
+
+    @Test
+    public void searchNarrowsTheRowsByNameIgnoringCaseAndEmptyTextBringsThemBack() throws Exception {
+        ItemPrices screen = ShowPrices.open("5.6037,-0.1870");
+
+        ShowPrices.search(screen, "yA");
+        assertEquals(Arrays.asList("Yam-puna|3 tubers|12.0|" + R.drawable.yam), rows(screen));
+
+        ShowPrices.search(screen, "");
+        assertEquals(5, rows(screen).size());
+    }
+
+    @Test
+    public void aRightwardFlingGoesBackAndALeftwardOneDoesNot() throws Exception {
+        ItemPrices overList = ShowPrices.open("5.6037,-0.1870");
+        fling(list(overList), 300, 100);
+        assertFalse(overList.isFinishing());
+        fling(list(overList), 100, 300);
+        assertTrue(overList.isFinishing());
+
+        ItemPrices anywhere = ShowPrices.open("5.6037,-0.1870");
+        fling(anywhere, 100, 300);
+        assertTrue(anywhere.isFinishing());
+    }
+
+    static ListView list(ItemPrices screen) {
+        return screen.findViewById(R.id.pricesListView);
+    }
+
+    private static List<String> rows(ItemPrices screen) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list(screen).getCount(); i++) {
+            Prices row = (Prices) list(screen).getItemAtPosition(i);
+            rows.add(row.getName() + "|" + row.getQuantity() + "|" + row.getPrice() + "|" + row.getImages());
+        }
+        return rows;
+    }
+
+    // A quick horizontal move from x = fromX to x = toX, through the view or the screen's own touch handling.
+    private static void fling(Object target, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent[] events = {
+                MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 200, 0),
+                MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 202, 0),
+                MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, 204, 0)};
+        for (MotionEvent event : events) {
+            if (target instanceof View) {
+                ((View) target).dispatchTouchEvent(event);
+            } else {
+                ((ItemPrices) target).onTouchEvent(event);
+            }
+        }
+    }
+}
