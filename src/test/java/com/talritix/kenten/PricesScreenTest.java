@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
@@ -15,6 +14,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,13 +75,13 @@ public class PricesScreenTest {
     @Test
     public void aRightwardFlingGoesBackAndALeftwardOneDoesNot() throws Exception {
         ItemPrices overList = ShowPrices.open("5.6037,-0.1870");
-        fling(list(overList), 300, 100);
+        fling(list(overList)::dispatchTouchEvent, 300, 100);
         assertFalse(overList.isFinishing());
-        fling(list(overList), 100, 300);
+        fling(list(overList)::dispatchTouchEvent, 100, 300);
         assertTrue(overList.isFinishing());
 
         ItemPrices anywhere = ShowPrices.open("5.6037,-0.1870");
-        fling(anywhere, 100, 300);
+        fling(anywhere::onTouchEvent, 100, 300);
         assertTrue(anywhere.isFinishing());
     }
 
@@ -99,18 +99,14 @@ public class PricesScreenTest {
     }
 
     // A quick horizontal move from x = fromX to x = toX, through the view or the screen's own touch handling.
-    private static void fling(Object target, float fromX, float toX) {
+    private static void fling(Consumer<MotionEvent> target, float fromX, float toX) {
         long down = SystemClock.uptimeMillis();
         MotionEvent[] events = {
                 MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 200, 0),
                 MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 202, 0),
                 MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, 204, 0)};
         for (MotionEvent event : events) {
-            if (target instanceof View) {
-                ((View) target).dispatchTouchEvent(event);
-            } else {
-                ((ItemPrices) target).onTouchEvent(event);
-            }
+            target.accept(event);
         }
     }
 }
