@@ -11,9 +11,7 @@ import android.widget.ListView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.AfterClass;
@@ -49,11 +47,11 @@ public class PricesScreenTest {
         ItemPrices screen = ShowPrices.open("5.6037,-0.1870");
 
         assertEquals(Arrays.asList(
-                "Beans|1 olonka|4.0|" + R.drawable.beans,
-                "Goat|1 goat|450.0|" + R.drawable.goat,
-                "Kontomire-fresh( leaves )|1 bunch|2.0|" + R.drawable.anyother,
-                "Tomatoe|1 box|3.5|" + R.drawable.tomatoes,
-                "Yam-puna|3 tubers|12.0|" + R.drawable.yam), rows(screen));
+                "Beans | 1 olonka | 4.0 | beans",
+                "Goat | 1 goat | 450.0 | goat",
+                "Kontomire-fresh( leaves ) | 1 bunch | 2.0 | anyother",
+                "Tomatoe | 1 box | 3.5 | tomatoes",
+                "Yam-puna | 3 tubers | 12.0 | yam"), ShowPrices.rows(screen));
     }
 
     @Test
@@ -66,10 +64,10 @@ public class PricesScreenTest {
         ItemPrices screen = ShowPrices.open("5.6037,-0.1870");
 
         ShowPrices.search(screen, "yA");
-        assertEquals(Arrays.asList("Yam-puna|3 tubers|12.0|" + R.drawable.yam), rows(screen));
+        assertEquals(Arrays.asList("Yam-puna | 3 tubers | 12.0 | yam"), ShowPrices.rows(screen));
 
         ShowPrices.search(screen, "");
-        assertEquals(5, rows(screen).size());
+        assertEquals(5, ShowPrices.rows(screen).size());
     }
 
     @Test
@@ -87,15 +85,6 @@ public class PricesScreenTest {
 
     static ListView list(ItemPrices screen) {
         return screen.findViewById(R.id.pricesListView);
-    }
-
-    private static List<String> rows(ItemPrices screen) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list(screen).getCount(); i++) {
-            Prices row = (Prices) list(screen).getItemAtPosition(i);
-            rows.add(row.getName() + "|" + row.getQuantity() + "|" + row.getPrice() + "|" + row.getImages());
-        }
-        return rows;
     }
 
     // A quick horizontal move from x = fromX to x = toX, through the view or the screen's own touch handling.

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -50,12 +52,21 @@ public class ShowPrices {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println(ShadowToast.getTextOfLatestToast());
         }
+        for (String row : rows(screen)) {
+            System.out.println(row);
+        }
+    }
+
+    /** The rows the list shows, each as name | quantity | price | picture's resource name. */
+    static List<String> rows(ItemPrices screen) {
         ListView list = screen.findViewById(R.id.pricesListView);
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             Prices row = (Prices) list.getItemAtPosition(i);
-            System.out.println(row.getName() + " | " + row.getQuantity() + " | " + row.getPrice()
+            rows.add(row.getName() + " | " + row.getQuantity() + " | " + row.getPrice()
                     + " | " + screen.getResources().getResourceEntryName(row.getImages()));
         }
+        return rows;
     }
 
     /** Starts ItemPrices as the app does and waits until the server's reply is shown. */
