@@ -46,7 +46,7 @@ public class ItemAdapter extends BaseAdapter {
         // This covers the no-argument constructor, which leaves inflater unset.
         if (this.inflater == null) {
             this.inflater = (LayoutInflater) appContext
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         // A recycled view is reused, so inflation happens only when none is offered.
         if (convertView == null) {

@@ -393,7 +393,7 @@ public class ItemPrices  extends Activity{
                 InputStream in;
                 // Non-200 replies are read from the error stream, so an error page goes through
                 // the same parse as real data.
-                if(con.getResponseCode() != 200){
+                if(con.getResponseCode() != HttpURLConnection.HTTP_OK){
                     in = con.getErrorStream();
                 }else {
                     in = con.getInputStream();
