@@ -53,8 +53,8 @@ public class ItemAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.vegis_fragment, null);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.itemGridFragImage);
-        TextView textView = (TextView) convertView
+        ImageView img = convertView.findViewById(R.id.itemGridFragImage);
+        TextView textView = convertView
                 .findViewById(R.id.itemGridFragName);
         img.setImageResource(this.images.get(position));
         textView.setText(this.items.get(position));

@@ -41,10 +41,10 @@ public class ItemListAdapter extends ArrayAdapter<Items> {
         // because the list attaches the row itself.
         View view = itemInflater.inflate(itemResource,parent,false);
 
-        TextView itemTVName = (TextView) view.findViewById(R.id.itemListFragName);
-        TextView itemTVExtra = (TextView) view.findViewById(R.id.itemListfragExtraInf);
-        TextView itemTVAmnt = (TextView) view.findViewById(R.id.itemListfragAmount);
-        ImageView itemIVPic = (ImageView) view.findViewById(R.id.itemlistfragImage);
+        TextView itemTVName = view.findViewById(R.id.itemListFragName);
+        TextView itemTVExtra = view.findViewById(R.id.itemListfragExtraInf);
+        TextView itemTVAmnt = view.findViewById(R.id.itemListfragAmount);
+        ImageView itemIVPic = view.findViewById(R.id.itemlistfragImage);
 
         itemTVName.setText(itemname);
         // The tag carries the name, so it can be read back from the view alone.

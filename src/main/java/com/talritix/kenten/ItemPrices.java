@@ -76,7 +76,7 @@ public class ItemPrices  extends Activity{
             setContentView(R.layout.item_prices);
             itemPriceListView = findViewById(R.id.pricesListView);
 
-            search = (SearchView) findViewById(R.id.searchItemTextView);
+            search = findViewById(R.id.searchItemTextView);
             search.setBackgroundColor(Color.parseColor("#b2c4d6"));
             search.setFocusable(true);
             // Expanded, not iconified, so the box is ready for typing at once.

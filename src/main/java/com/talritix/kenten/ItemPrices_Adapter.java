@@ -31,10 +31,10 @@ public class ItemPrices_Adapter extends ArrayAdapter<Prices>{
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_prices_layout, parent, false);
         }
-        TextView itemTVName = (TextView) convertView.findViewById(R.id.item_name);
-        TextView itemTVPrice = (TextView) convertView.findViewById(R.id.item_price);
-        TextView itemTVQuantity = (TextView) convertView.findViewById(R.id.item_quantity);
-        ImageView itemIVPic = (ImageView) convertView.findViewById(R.id.item_image);
+        TextView itemTVName = convertView.findViewById(R.id.item_name);
+        TextView itemTVPrice = convertView.findViewById(R.id.item_price);
+        TextView itemTVQuantity = convertView.findViewById(R.id.item_quantity);
+        ImageView itemIVPic = convertView.findViewById(R.id.item_image);
 
         Prices zonePrices = getItem(position);
 
