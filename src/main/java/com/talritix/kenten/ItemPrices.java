@@ -270,7 +270,6 @@ public class ItemPrices  extends Activity{
      * the name, then '-' and a variant. Field 1 must parse as a double.
      */
     private void populateView(String[] valls){
-        new ArrayList<Prices>();
         if((cd.length >=0)) {
             if(cd != null) {
                 List<String> vals = Arrays.asList(cd);
@@ -285,7 +284,6 @@ public class ItemPrices  extends Activity{
                     // up "Tomatoe " and misses.
                     int xx = imagesNames.indexOf(h.split(";")[0].trim().substring(0, h.split(";")[0].trim().indexOf("-")));
                     if(xx != -1){
-                        String name = imagesNames.get(xx);
                         String variant = h.split(";")[0].trim().substring(h.split(";")[0].trim().indexOf("-"), h.split(";")[0].trim().length());
                         String[] b = h.split(";");
                         Prices itemPrices;
@@ -299,7 +297,6 @@ public class ItemPrices  extends Activity{
                         prices.add(itemPrices);
                     } else if (h.indexOf("!doctype html") == -1){
                         int xt = imagesNames.indexOf("Any Other");
-                        String name = imagesNames.get(xt);
                         String[] b = h.split(";");
                         Prices itemPrices;
                         // Index 3 is read here without a length check, so such lines need at least
@@ -469,7 +466,7 @@ public class ItemPrices  extends Activity{
 
     @Override
     public void onBackPressed() {
-        ItemPrices.super.onBackPressed();
+        super.onBackPressed();
     }
 
     /**
