@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class ItemPrices  extends Activity{
 
     Intent intent;
-    String d2 = null;
+    String reply = null;
 
     SearchView search;
     Timer timer;
@@ -282,29 +282,29 @@ public class ItemPrices  extends Activity{
                     // Field 0 must contain '-', or substring(0, -1) throws. The key is not trimmed
                     // after the cut: "Tomatoe-null" looks up "Tomatoe", but "Tomatoe -null" looks
                     // up "Tomatoe " and misses.
-                    int xx = imagesNames.indexOf(h.split(";")[0].trim().substring(0, h.split(";")[0].trim().indexOf("-")));
-                    if(xx != -1){
+                    int nameIndex = imagesNames.indexOf(h.split(";")[0].trim().substring(0, h.split(";")[0].trim().indexOf("-")));
+                    if(nameIndex != -1){
                         String variant = h.split(";")[0].trim().substring(h.split(";")[0].trim().indexOf("-"), h.split(";")[0].trim().length());
                         String[] b = h.split(";");
                         Prices itemPrices;
                         // variant keeps the leading '-'. A variant containing "null" shows only
                         // the base name; any other shows the whole field 0.
                         if(variant.indexOf("null") != -1) {
-                            itemPrices = new Prices(imagesFiles.get(xx), h.split(";")[0].trim().substring(0, h.split(";")[0].trim().indexOf("-")).trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
+                            itemPrices = new Prices(imagesFiles.get(nameIndex), h.split(";")[0].trim().substring(0, h.split(";")[0].trim().indexOf("-")).trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
                         }else{
-                            itemPrices = new Prices(imagesFiles.get(xx), b[0].trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
+                            itemPrices = new Prices(imagesFiles.get(nameIndex), b[0].trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
                         }
                         prices.add(itemPrices);
                     } else if (h.indexOf("!doctype html") == -1){
-                        int xt = imagesNames.indexOf("Any Other");
+                        int anyOtherIndex = imagesNames.indexOf("Any Other");
                         String[] b = h.split(";");
                         Prices itemPrices;
                         // Index 3 is read here without a length check, so such lines need at least
                         // four fields. The fourth field is shown in parentheses after the name.
                         if(b[3] != null && b[3] != ""){
-                            itemPrices = new Prices(imagesFiles.get(xt), b[0].trim()+"( " + b[3] +" )",b[2].trim(),Double.parseDouble(b[1].trim()));
+                            itemPrices = new Prices(imagesFiles.get(anyOtherIndex), b[0].trim()+"( " + b[3] +" )",b[2].trim(),Double.parseDouble(b[1].trim()));
                         } else {
-                            itemPrices = new Prices(imagesFiles.get(xt), b[0].trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
+                            itemPrices = new Prices(imagesFiles.get(anyOtherIndex), b[0].trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
                         }
                         prices.add(itemPrices);
                     }
@@ -337,8 +337,8 @@ public class ItemPrices  extends Activity{
         int timeoutConnection = 5000;
 
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSocket);
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         client = new DefaultHttpClient(httpParameters);
 
         try{
@@ -373,7 +373,7 @@ public class ItemPrices  extends Activity{
         protected String doInBackground(String... params) {
             HttpURLConnection con = null;
             StringBuffer sb = new StringBuffer("");
-            String d3;
+            String cleanReply;
             try {
                 con = (HttpURLConnection) new URL(params[0]).openConnection(); //connecting to the sever
                 con.setRequestMethod("POST");
@@ -421,16 +421,16 @@ public class ItemPrices  extends Activity{
                 return c.toString();
             } finally {
                 cd = null;
-                d2 = sb.toString();
-                d3 = sb.toString();
+                reply = sb.toString();
+                cleanReply = sb.toString();
                 // Strips '[', ']', '"' and ',' everywhere, including inside values, then splits on
                 // '}'. Example: [{"a"},{"b"}] becomes {a}{b}, then "{a" and "{b", then "a" and
                 // "b".
-                d3 = d3.replace("[","");
-                d3 = d3.replace("]","");
-                d3 = d3.replace("\"","");
-                d3 = d3.replaceAll(",","").trim();
-                cd = d3.split("\\}");//clean the string to a format
+                cleanReply = cleanReply.replace("[","");
+                cleanReply = cleanReply.replace("]","");
+                cleanReply = cleanReply.replace("\"","");
+                cleanReply = cleanReply.replaceAll(",","").trim();
+                cd = cleanReply.split("\\}");//clean the string to a format
                 // cleaning the cleaned values, which is to split into memebers of the string array list
                 for(int i = 0; i < cd.length; i++){
                     cd[i] = cd[i].replaceAll("\\{","");
@@ -451,7 +451,7 @@ public class ItemPrices  extends Activity{
                     con.disconnect();
                 }
             }
-            return d3;
+            return cleanReply;
         }
 
         protected void onPostExecuted(String Result) {

@@ -23,7 +23,7 @@ public class ItemPrices_Adapter extends ArrayAdapter<Prices>{
         super(context, 0, objects);
         // The base adapter keeps the passed list itself, and clear and addAll in publishResults
         // rewrite that same list. This copy is the only full set the filter can restore from.
-        filtedObjects = new ArrayList<>(objects);
+        allObjects = new ArrayList<>(objects);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ItemPrices_Adapter extends ArrayAdapter<Prices>{
         return convertView;
     }
 
-    private List<Prices> filtedObjects;
+    private List<Prices> allObjects;
 
     private Filter filter = new Filter() {
         @SuppressLint("DefaultLocale")
@@ -62,12 +62,12 @@ public class ItemPrices_Adapter extends ArrayAdapter<Prices>{
             List<Prices> FilteredList = new ArrayList<Prices>();
             // An empty or null query restores every row.
             if (constraint == null || constraint.length() == 0) {
-                FilteredList.addAll(filtedObjects);
+                FilteredList.addAll(allObjects);
             } else {
                 // Matching is a case-insensitive substring test on the name. getName must not
                 // return null.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (final Prices item : filtedObjects) {
+                for (final Prices item : allObjects) {
                     if (item.getName().toLowerCase().contains(filterPattern)) {
                         FilteredList.add(item);
                     }
