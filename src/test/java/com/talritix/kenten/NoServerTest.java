@@ -18,6 +18,6 @@ public class NoServerTest {
 
         assertEquals("Something Went Wrong. Check your Internet", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertEquals(0, PricesScreenTest.list(screen).getCount());
+        assertEquals(0, ShowPrices.list(screen).getCount());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,7 +55,7 @@ public class PricesScreenTest {
 
     @Test
     public void anUnknownShopGivesAnEmptyList() throws Exception {
-        assertEquals(0, list(ShowPrices.open("0.0,0.0")).getCount());
+        assertEquals(0, ShowPrices.list(ShowPrices.open("0.0,0.0")).getCount());
     }
 
     @Test
@@ -73,18 +72,14 @@ public class PricesScreenTest {
     @Test
     public void aRightwardFlingGoesBackAndALeftwardOneDoesNot() throws Exception {
         ItemPrices overList = ShowPrices.open("5.6037,-0.1870");
-        fling(list(overList)::dispatchTouchEvent, 300, 100);
+        fling(ShowPrices.list(overList)::dispatchTouchEvent, 300, 100);
         assertFalse(overList.isFinishing());
-        fling(list(overList)::dispatchTouchEvent, 100, 300);
+        fling(ShowPrices.list(overList)::dispatchTouchEvent, 100, 300);
         assertTrue(overList.isFinishing());
 
         ItemPrices anywhere = ShowPrices.open("5.6037,-0.1870");
         fling(anywhere::onTouchEvent, 100, 300);
         assertTrue(anywhere.isFinishing());
-    }
-
-    static ListView list(ItemPrices screen) {
-        return screen.findViewById(R.id.pricesListView);
     }
 
     // A quick horizontal move from x = fromX to x = toX, through the view or the screen's own touch handling.

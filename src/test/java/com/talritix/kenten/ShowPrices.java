@@ -59,7 +59,7 @@ public class ShowPrices {
 
     /** The rows the list shows, each as name | quantity | price | picture's resource name. */
     static List<String> rows(ItemPrices screen) {
-        ListView list = screen.findViewById(R.id.pricesListView);
+        ListView list = list(screen);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             Prices row = (Prices) list.getItemAtPosition(i);
@@ -67,6 +67,10 @@ public class ShowPrices {
                     + " | " + screen.getResources().getResourceEntryName(row.getImages()));
         }
         return rows;
+    }
+
+    static ListView list(ItemPrices screen) {
+        return screen.findViewById(R.id.pricesListView);
     }
 
     /** Starts ItemPrices as the app does and waits until the server's reply is shown. */
