@@ -43,9 +43,9 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // This covers the no-argument constructor, which leaves inflater unset.
+        // This covers the no-argument constructor, which leaves inflater and appContext unset.
         if (this.inflater == null) {
-            this.inflater = (LayoutInflater) appContext
+            this.inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         // A recycled view is reused, so inflation happens only when none is offered.

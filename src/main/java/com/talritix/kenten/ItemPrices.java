@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -56,10 +57,7 @@ public class ItemPrices  extends Activity{
     private String shopCord;
 
     ItemPrices_Adapter itemPriceAdapter;
-    /**
-     * This is static, so it outlives the instance and is reassigned on every onCreate.
-     */
-    static ListView itemPriceListView;
+    ListView itemPriceListView;
     protected MyGestureListener myGestureListner;
 
     @Override
@@ -89,6 +87,7 @@ public class ItemPrices  extends Activity{
             getItems();
             // itemPriceAdapter is set only in populateView, once the reply has been parsed. Typed
             // text narrows the rows by name through its filter.
+            // Text typed before then is not applied.
             search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
@@ -97,7 +96,9 @@ public class ItemPrices  extends Activity{
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    itemPriceAdapter.getFilter().filter(newText);
+                    if (itemPriceAdapter != null) {
+                        itemPriceAdapter.getFilter().filter(newText);
+                    }
                     return false;
                 }
             });
@@ -279,12 +280,12 @@ public class ItemPrices  extends Activity{
                     // A reply with no rows, or a failed connection, leaves one empty line: it adds
                     // no row, so the list is shown empty.
                     if (h.isEmpty()) continue;
-                    // Field 0 must contain '-', or substring(0, -1) throws. The key is not trimmed
+                    // The key is field 0 up to its first '-', if any. The key is not trimmed
                     // after the cut: "Tomatoe-null" looks up "Tomatoe", but "Tomatoe -null" looks
                     // up "Tomatoe " and misses.
-                    int nameIndex = imagesNames.indexOf(h.split(";")[0].trim().substring(0, h.split(";")[0].trim().indexOf("-")));
+                    int nameIndex = imagesNames.indexOf(h.split(";")[0].trim().split("-")[0]);
                     if(nameIndex != -1){
-                        String variant = h.split(";")[0].trim().substring(h.split(";")[0].trim().indexOf("-"), h.split(";")[0].trim().length());
+                        String variant = h.split(";")[0].trim().substring(h.split(";")[0].trim().split("-")[0].length(), h.split(";")[0].trim().length());
                         String[] b = h.split(";");
                         Prices itemPrices;
                         // variant keeps the leading '-'. A variant containing "null" shows only
@@ -299,9 +300,9 @@ public class ItemPrices  extends Activity{
                         int anyOtherIndex = imagesNames.indexOf("Any Other");
                         String[] b = h.split(";");
                         Prices itemPrices;
-                        // Index 3 is read here without a length check, so such lines need at least
+                        // split drops a trailing empty field, so index 3 is read only when there are
                         // four fields. The fourth field is shown in parentheses after the name.
-                        if(b[3] != null && b[3] != ""){
+                        if(b.length > 3 && b[3] != null && !b[3].isEmpty()){
                             itemPrices = new Prices(imagesFiles.get(anyOtherIndex), b[0].trim()+"( " + b[3] +" )",b[2].trim(),Double.parseDouble(b[1].trim()));
                         } else {
                             itemPrices = new Prices(imagesFiles.get(anyOtherIndex), b[0].trim(), b[2].trim(), Double.parseDouble(b[1].trim()));
@@ -377,6 +378,9 @@ public class ItemPrices  extends Activity{
             try {
                 con = (HttpURLConnection) new URL(params[0]).openConnection(); //connecting to the sever
                 con.setRequestMethod("POST");
+                // The timeouts that getItems sets on client hold for this connection too.
+                con.setConnectTimeout(HttpConnectionParams.getConnectionTimeout(client.getParams()));
+                con.setReadTimeout(HttpConnectionParams.getSoTimeout(client.getParams()));
                 con.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                 con.setRequestProperty("Accept", "application/json");
                 con.setDoOutput(true);
@@ -388,10 +392,10 @@ public class ItemPrices  extends Activity{
                 wr.close();
 
                 InputStream in;
-                // Non-200 replies are read from the error stream, so an error page goes through
+                // A non-200 reply fails as a lost connection does, so no error page goes through
                 // the same parse as real data.
                 if(con.getResponseCode() != HttpURLConnection.HTTP_OK){
-                    in = con.getErrorStream();
+                    throw new IOException("HTTP " + con.getResponseCode());
                 }else {
                     in = con.getInputStream();
                 }
@@ -456,6 +460,15 @@ public class ItemPrices  extends Activity{
 
         protected void onPostExecuted(String Result) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer's thread would otherwise run on, and hold this screen, after it is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.talritix.kenten;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -11,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.TimerTask;
+import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
 
 import org.junit.AfterClass;
@@ -18,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The prices screen against the price server stand-in from stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +42,9 @@ public class PricesScreenTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.destroy();
+        server.waitFor();
     }
 
     @Test
@@ -51,6 +57,13 @@ public class PricesScreenTest {
                 "Kontomire-fresh( leaves ) | 1 bunch | 2.0 | anyother",
                 "Tomatoe | 1 box | 3.5 | tomatoes",
                 "Yam-puna | 3 tubers | 12.0 | yam"), ShowPrices.rows(screen));
+    }
+
+    @Test
+    public void aLineWithNoVariantOrNoFourthFieldIsShownByItsWholeName() throws Exception {
+        assertEquals(Arrays.asList(
+                "Okra | 1 bowl | 2.0 | okra",
+                "Rice-parboiled | 1 bag | 18.0 | anyother"), ShowPrices.rows(ShowPrices.open("5.5560,-0.1969")));
     }
 
     @Test
@@ -67,6 +80,33 @@ public class PricesScreenTest {
 
         ShowPrices.search(screen, "");
         assertEquals(5, ShowPrices.rows(screen).size());
+    }
+
+    @Test
+    public void textTypedBeforeTheReplyLeavesTheScreenToShowIt() throws Exception {
+        // Holds AsyncTask's serial executor, so the POST waits until the text is typed.
+        Semaphore typed = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(typed::acquireUninterruptibly);
+        ItemPrices screen = ShowPrices.start("5.6037,-0.1870").get();
+        try {
+            ShowPrices.search(screen, "yA");
+        } finally {
+            typed.release();
+        }
+        ShowPrices.waitForReply();
+        assertEquals(5, ShowPrices.rows(screen).size());
+    }
+
+    @Test
+    public void closingTheScreenStopsItsTimer() throws Exception {
+        ActivityController<ItemPrices> controller = ShowPrices.start("5.6037,-0.1870");
+        ShowPrices.waitForReply();
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> controller.get().timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,15 +76,25 @@ public class ShowPrices {
 
     /** Starts ItemPrices as the app does and waits until the server's reply is shown. */
     static ItemPrices open(String shopCords) throws Exception {
+        ItemPrices screen = start(shopCords).get();
+        waitForReply();
+        return screen;
+    }
+
+    /** Starts ItemPrices as the app does, with the shop's coordinates as the Intent extra. */
+    static ActivityController<ItemPrices> start(String shopCords) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemPrices.class)
                 .putExtra("shopCords", shopCords);
-        ItemPrices screen = Robolectric.buildActivity(ItemPrices.class, intent).setup().get();
+        return Robolectric.buildActivity(ItemPrices.class, intent).setup();
+    }
+
+    /** Waits until the server's reply to the last screen started is shown. */
+    static void waitForReply() throws Exception {
         // The POST runs on AsyncTask's serial executor: a task queued behind it runs once it is done.
         FutureTask<Void> posted = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(posted);
         posted.get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     /** Types text into the search box and waits for the filter, which runs on its own thread. */
